@@ -1,0 +1,157 @@
+package com.jallevo.lotto49suk;
+
+import android.app.Fragment;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jallevo.educatednumbers.ActionDispatcher;
+import com.jallevo.educatednumbers.AppPreferences;
+import com.jallevo.educatednumbers.DrawSaveHelper;
+import com.jallevo.educatednumbers.DrawSource;
+import com.jallevo.educatednumbers.ExportHelper;
+import com.jallevo.educatednumbers.StatsLoader;
+import com.jallevo.educatednumbers.UpgradeDialogHelper;
+import com.jallevo.educatednumbers.UserProfile;
+
+import java.text.MessageFormat;
+
+/**
+ * Statistics screen whose queries and sorting are driven through StatsLoader.
+ */
+public class CombinationsFragment2 extends Fragment implements View.OnClickListener, View.OnLongClickListener {
+    private View rootView ;
+    private StatsLoader statsLoader;
+    private StatsLoader.QueryState queryState ;
+    private StatsLoader.SortState sortState ;
+
+    @Override
+    public void onClick(View v) {
+        // Refilled on every click because queryState may have been replaced by a state returned
+        // from handleClick.
+        queryState.activity = getActivity();
+        queryState.settings = MainActivityFragment.appSettings;
+        queryState.dbName = "jallevo.lotto49suk.db" ;
+        queryState.rootView = rootView ;
+
+        StatsLoader.QueryState newQueryState = StatsLoader.handleClick(v.getId(), queryState, statsLoader, sortState);
+        // Null means handleClick did not take this id, so the context menu handles it instead.
+        if (newQueryState == null) {
+            showContextMenu(v);
+        } else {
+            queryState = newQueryState;
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        showContextMenu(v);
+        // Returning false leaves the long press unconsumed.
+        return false;
+    }
+
+    private void showContextMenu(View v) {
+        // A fresh result and selection are built for every menu action.
+        UpgradeDialogHelper.Result result = new DrawRepository(getActivity(), "jallevo.lotto49suk.db",
+            MainActivityFragment.appSettings, MainActivityFragment.sharedData, null, rootView).buildResult();
+        UserProfile appUserData = ((MainActivityFragment) getActivity()).getUserProfile();
+        ActionDispatcher.dispatch(getActivity(), MainActivityFragment.appSettings, result, v.getId(),
+            DrawSaveHelper.buildSelection(appUserData, new DrawSource(MainActivityFragment.appSettings), true),
+            appUserData, null);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        StatsLoader.createOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Indicate that this Fragment would like to influence the set of actions in the Action Bar.
+        setHasOptionsMenu(true);
+
+        // Inflate the layout for this fragment
+        ((MainActivityFragment) getActivity()).setActiveScreen(5, true);
+        rootView = inflater.inflate(R.layout.extened_statistics_screen_allocations, container, false);
+
+        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.navigationHelper, rootView, 5);
+
+        // Shows the upgrade prompt with the count substituted for {0} in
+        // purchaseMsgToUpgradeVersion.
+        if (MainActivityFragment.appSettings.screenState.upgradeCount > 0) {
+            String upgradeMsg;
+            upgradeMsg = this.getActivity().getString(R.string.purchaseMsgToUpgradeVersion);
+            TextView tv = (TextView) rootView.findViewById(R.id.popupWindowTvUpgrade);
+            tv.setText(MessageFormat.format(upgradeMsg, MainActivityFragment.appSettings.screenState.upgradeCount));
+            Button btnUpgrade  = (Button) rootView.findViewById(R.id.popupWindowBtnUpgrade);
+
+            btnUpgrade.setOnClickListener(new View.OnClickListener(){
+                @Override
+                public void onClick(View view) {
+                    UpgradeDialogHelper.showUpgradeDialog(getActivity(), ((MainActivityFragment) getActivity()).getUpgradeHandler(),
+                            MainActivityFragment.listSettings, MainActivityFragment.sharedData, null,
+                            AppPreferences.getPreferences(getActivity()).getInt("savedUserLevel", 1), rootView);
+                }});
+        }
+        else {
+            // Without pending upgrades both the separator and the message container are hidden.
+            ImageView ivUpgradeSeperator = (ImageView) rootView.findViewById(R.id.upgradeButtonSeperator);
+            ivUpgradeSeperator.setVisibility(View.GONE);
+            LinearLayout upgradeMsgHolder = (LinearLayout) rootView.findViewById(R.id.upgradeMsgContainer);
+            upgradeMsgHolder.setVisibility(View.GONE);
+        }
+
+        StatsLoader.setExtrasVisibility(rootView, MainActivityFragment.appSettings.screenState.showExtraStats, View.GONE);
+
+        // onClick uses statsLoader, sortState and queryState, so clicks depend on this setup
+        // having run.
+        statsLoader = new StatsLoader(getActivity()) ;
+        sortState = new StatsLoader.SortState() ;
+        queryState = new StatsLoader.QueryState() ;
+        queryState.sortEnabled = true ;
+        // The first load is sorted by lastAppearDrawID, ascending.
+        queryState.orderBy = "order by lastAppearDrawID";
+        queryState.descending = false ;
+
+        // These context fields must be filled before the load task starts, because it receives
+        // this state.
+        queryState.activity = getActivity() ;
+        queryState.settings = MainActivityFragment.appSettings ;
+        queryState.dbName = "jallevo.lotto49suk.db" ;
+        queryState.rootView = rootView ;
+        (new StatsLoader.LoadTask(statsLoader, queryState, sortState, null)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                new StatsLoader.QueryState [] { queryState, null, null});
+        // Listeners are attached after the load has started, so a click can arrive while it is
+        // still running.
+        StatsLoader.setClickListeners(rootView, this) ;
+        StatsLoader.setLongClickListeners(rootView, this) ;
+        return rootView;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        case R.id.actionBar_exportData:
+            ExportHelper.exportStats(getActivity(), statsLoader, rootView);
+            return true;
+        default:
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Set the title
+        MainActivityFragment.setScreenTitle(getActivity(), getResources().getString(R.string.screenCombinations));
+    }
+}
