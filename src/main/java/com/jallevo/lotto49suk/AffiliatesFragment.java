@@ -13,7 +13,7 @@ public class AffiliatesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivityFragment) getActivity()).setActiveScreen(13, false);
+        ((MainActivityFragment) getActivity()).selectScreen(13, false);
         View rootView = inflater.inflate(R.layout.affiliates, container, false);
 
         // Clears keep-screen-on, so the display may turn off on this screen whatever an earlier
@@ -21,9 +21,9 @@ public class AffiliatesFragment extends Fragment {
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Screen id 13 matches the setActiveScreen call above.
-        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.navigationHelper, rootView, 13);
+        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 13);
 
-        WebContentHelper.load(getActivity(), rootView, "https://lotto.example", MainActivityFragment.getContentOptions());
+        WebContentHelper.load(getActivity(), rootView, "https://lotto.example", MainActivityFragment.getRegId());
         return rootView;
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.AppPreferences;
-import com.jallevo.educatednumbers.DataExporter;
+import com.jallevo.educatednumbers.ExportHelper;
 import com.jallevo.educatednumbers.DrawSaveHelper;
 import com.jallevo.educatednumbers.GameInfo;
 import com.jallevo.educatednumbers.OptionsPopup;
@@ -48,28 +48,28 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
      */
     private void showOptionsDialog(View view) {
     	UpgradeDialogHelper.PopupHolder paramsPopupHolder;
-    	PopupParamsBuilder popupParams;
+    	DrawRepository popupParams;
     	SessionData sessionData;
 
-        popupParams = new PopupParamsBuilder(getActivity(),
+        popupParams = new DrawRepository(getActivity(),
                 "jallevo.lotto49suk.db",
-                MainActivityFragment.appState,
+                MainActivityFragment.appSettings,
                 MainActivityFragment.purchaseHelper,
                 null,
                 rootView);
 
-        paramsPopupHolder = popupParams.build();
+        paramsPopupHolder = popupParams.buildResult();
 
         // The host activity must be a MainActivityFragment; any other activity makes this cast
         // throw.
         sessionData = ((MainActivityFragment) getActivity()).getSessionData();
 
         OptionsPopup.show(getActivity(),
-                MainActivityFragment.appState,
+                MainActivityFragment.appSettings,
                 paramsPopupHolder, view.getId(),
                 DrawSaveHelper.createSaveData(
                         sessionData,
-                        new GameInfo(MainActivityFragment.appState),
+                        new GameInfo(MainActivityFragment.appSettings),
                         true),
                 sessionData,
                 null);
@@ -82,7 +82,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 		// These context fields are set again on every click because handleClick may return a
 		// different params object, which then replaces this field.
 		queryParams.activity = getActivity();
-		queryParams.appState = MainActivityFragment.appState;
+		queryParams.appState = MainActivityFragment.appSettings;
 		queryParams.dbName = "jallevo.lotto49suk.db";
 		queryParams.rootView = rootView;
 
@@ -109,23 +109,23 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 
 		setHasOptionsMenu(true);
 
-		((MainActivityFragment) getActivity()).setCurrentScreen(6, true);
+		((MainActivityFragment) getActivity()).selectScreen(6, true);
 		rootView = inflater.inflate(
                 R.layout.extened_statistics_screen_combinations,
                 container,
                 false);
 
         // Screen number 6 here has to match the one passed to setCurrentScreen just above.
-        HeaderHelper.setupHeader(MainActivityFragment.appState, MainActivityFragment.latestWinnings, rootView, 6);
+        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 6);
 
         // With an upgrade level above zero, the level fills the first placeholder of the upgrade
         // message and the button is wired. Otherwise the separator and message container are set
         // to GONE so they take no space.
-        if (MainActivityFragment.appState.features.upgradeLevel > 0) {
+        if (MainActivityFragment.appSettings.screenState.upgradeCount > 0) {
         	TextView tv = (TextView) rootView.findViewById(R.id.popupWindowTvUpgrade);
         	String m = getActivity().getString(R.string.purchaseMsgToUpgradeVersion);
 
-        	tv.setText(MessageFormat.format(m, MainActivityFragment.appState.features.upgradeLevel));
+        	tv.setText(MessageFormat.format(m, MainActivityFragment.appSettings.screenState.upgradeCount));
 
             Button btn = (Button) rootView.findViewById(R.id.popupWindowBtnUpgrade);
             btn.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
         }
 
         StatisticsQueryHelper.applyVisibility(rootView,
-        		MainActivityFragment.appState.features.hiddenColumns,
+        		MainActivityFragment.appSettings.screenState.showExtraStats,
         		View.GONE);
 
         dbHelper = new StatisticsQueryHelper(getActivity());
@@ -166,7 +166,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 		queryParams.combinationsDescending = false;
 
 		queryParams.activity = getActivity();
-		queryParams.appState = MainActivityFragment.appState;
+		queryParams.appState = MainActivityFragment.appSettings;
 		queryParams.dbName = "jallevo.lotto49suk.db";
 		queryParams.rootView = rootView;
 
@@ -199,7 +199,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 		// Handle presses on the action bar items
 		int id = menuItem.getItemId();
 		if (id == R.id.actionBar_exportData) {
-			DataExporter.export(getActivity(),
+			ExportHelper.exportStats(getActivity(),
 					dbHelper,
 					rootView);
 			return true;
@@ -212,7 +212,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
     public void onStart() {
     	super.onStart();
 
-    	MainActivityFragment.trackScreen(
+    	MainActivityFragment.setScreenTitle(
     	                getActivity(),
     	        		getResources().getString(R.string.screenCombinations));
     }

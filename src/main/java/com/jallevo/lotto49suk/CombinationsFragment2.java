@@ -14,36 +14,36 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jallevo.educatednumbers.ActionDispatcher;
+import com.jallevo.educatednumbers.OptionsPopup;
 import com.jallevo.educatednumbers.AppPreferences;
 import com.jallevo.educatednumbers.DrawSaveHelper;
-import com.jallevo.educatednumbers.DrawSource;
+import com.jallevo.educatednumbers.GameInfo;
 import com.jallevo.educatednumbers.ExportHelper;
-import com.jallevo.educatednumbers.StatsLoader;
+import com.jallevo.educatednumbers.StatisticsQueryHelper;
 import com.jallevo.educatednumbers.UpgradeDialogHelper;
-import com.jallevo.educatednumbers.UserProfile;
+import com.jallevo.educatednumbers.SessionData;
 
 import java.text.MessageFormat;
 
 /**
- * Statistics screen whose queries and sorting are driven through StatsLoader.
+ * Statistics screen whose queries and sorting are driven through StatisticsQueryHelper.
  */
 public class CombinationsFragment2 extends Fragment implements View.OnClickListener, View.OnLongClickListener {
     private View rootView ;
-    private StatsLoader statsLoader;
-    private StatsLoader.QueryState queryState ;
-    private StatsLoader.SortState sortState ;
+    private StatisticsQueryHelper statsLoader;
+    private StatisticsQueryHelper.QueryParams queryState ;
+    private StatisticsQueryHelper.QueryState sortState ;
 
     @Override
     public void onClick(View v) {
         // Refilled on every click because queryState may have been replaced by a state returned
         // from handleClick.
         queryState.activity = getActivity();
-        queryState.settings = MainActivityFragment.appSettings;
+        queryState.appState = MainActivityFragment.appSettings;
         queryState.dbName = "jallevo.lotto49suk.db" ;
         queryState.rootView = rootView ;
 
-        StatsLoader.QueryState newQueryState = StatsLoader.handleClick(v.getId(), queryState, statsLoader, sortState);
+        StatisticsQueryHelper.QueryParams newQueryState = StatisticsQueryHelper.handleClick(v.getId(), queryState, statsLoader, sortState);
         // Null means handleClick did not take this id, so the context menu handles it instead.
         if (newQueryState == null) {
             showContextMenu(v);
@@ -61,17 +61,17 @@ public class CombinationsFragment2 extends Fragment implements View.OnClickListe
 
     private void showContextMenu(View v) {
         // A fresh result and selection are built for every menu action.
-        UpgradeDialogHelper.Result result = new DrawRepository(getActivity(), "jallevo.lotto49suk.db",
-            MainActivityFragment.appSettings, MainActivityFragment.sharedData, null, rootView).buildResult();
-        UserProfile appUserData = ((MainActivityFragment) getActivity()).getUserProfile();
-        ActionDispatcher.dispatch(getActivity(), MainActivityFragment.appSettings, result, v.getId(),
-            DrawSaveHelper.buildSelection(appUserData, new DrawSource(MainActivityFragment.appSettings), true),
+        UpgradeDialogHelper.PopupHolder result = new DrawRepository(getActivity(), "jallevo.lotto49suk.db",
+            MainActivityFragment.appSettings, MainActivityFragment.purchaseHelper, null, rootView).buildResult();
+        SessionData appUserData = ((MainActivityFragment) getActivity()).getSessionData();
+        OptionsPopup.show(getActivity(), MainActivityFragment.appSettings, result, v.getId(),
+            DrawSaveHelper.createSaveData(appUserData, new GameInfo(MainActivityFragment.appSettings), true),
             appUserData, null);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        StatsLoader.createOptionsMenu(menu, inflater);
+        StatisticsQueryHelper.createOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -80,10 +80,10 @@ public class CombinationsFragment2 extends Fragment implements View.OnClickListe
         setHasOptionsMenu(true);
 
         // Inflate the layout for this fragment
-        ((MainActivityFragment) getActivity()).setActiveScreen(5, true);
+        ((MainActivityFragment) getActivity()).selectScreen(5, true);
         rootView = inflater.inflate(R.layout.extened_statistics_screen_allocations, container, false);
 
-        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.navigationHelper, rootView, 5);
+        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 5);
 
         // Shows the upgrade prompt with the count substituted for {0} in
         // purchaseMsgToUpgradeVersion.
@@ -97,8 +97,8 @@ public class CombinationsFragment2 extends Fragment implements View.OnClickListe
             btnUpgrade.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
-                    UpgradeDialogHelper.showUpgradeDialog(getActivity(), ((MainActivityFragment) getActivity()).getUpgradeHandler(),
-                            MainActivityFragment.listSettings, MainActivityFragment.sharedData, null,
+                    UpgradeDialogHelper.showUpgradeDialog(getActivity(), ((MainActivityFragment) getActivity()).getPurchaseHandler(),
+                            MainActivityFragment.productIds, MainActivityFragment.purchaseHelper, null,
                             AppPreferences.getPreferences(getActivity()).getInt("savedUserLevel", 1), rootView);
                 }});
         }
@@ -110,30 +110,30 @@ public class CombinationsFragment2 extends Fragment implements View.OnClickListe
             upgradeMsgHolder.setVisibility(View.GONE);
         }
 
-        StatsLoader.setExtrasVisibility(rootView, MainActivityFragment.appSettings.screenState.showExtraStats, View.GONE);
+        StatisticsQueryHelper.applyVisibility(rootView, MainActivityFragment.appSettings.screenState.showExtraStats, View.GONE);
 
         // onClick uses statsLoader, sortState and queryState, so clicks depend on this setup
         // having run.
-        statsLoader = new StatsLoader(getActivity()) ;
-        sortState = new StatsLoader.SortState() ;
-        queryState = new StatsLoader.QueryState() ;
-        queryState.sortEnabled = true ;
+        statsLoader = new StatisticsQueryHelper(getActivity()) ;
+        sortState = new StatisticsQueryHelper.QueryState() ;
+        queryState = new StatisticsQueryHelper.QueryParams() ;
+        queryState.allocationsSorted = true ;
         // The first load is sorted by lastAppearDrawID, ascending.
-        queryState.orderBy = "order by lastAppearDrawID";
-        queryState.descending = false ;
+        queryState.allocationsOrderBy = "order by lastAppearDrawID";
+        queryState.allocationsDescending = false ;
 
         // These context fields must be filled before the load task starts, because it receives
         // this state.
         queryState.activity = getActivity() ;
-        queryState.settings = MainActivityFragment.appSettings ;
+        queryState.appState = MainActivityFragment.appSettings ;
         queryState.dbName = "jallevo.lotto49suk.db" ;
         queryState.rootView = rootView ;
-        (new StatsLoader.LoadTask(statsLoader, queryState, sortState, null)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                new StatsLoader.QueryState [] { queryState, null, null});
+        (new StatisticsQueryHelper.QueryTask(statsLoader, queryState, sortState, null)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                new StatisticsQueryHelper.QueryParams [] { queryState, null, null});
         // Listeners are attached after the load has started, so a click can arrive while it is
         // still running.
-        StatsLoader.setClickListeners(rootView, this) ;
-        StatsLoader.setLongClickListeners(rootView, this) ;
+        StatisticsQueryHelper.setClickListeners(rootView, this) ;
+        StatisticsQueryHelper.setLongClickListeners(rootView, this) ;
         return rootView;
     }
 

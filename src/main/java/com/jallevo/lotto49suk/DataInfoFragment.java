@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.jallevo.educatednumbers.BackupManager;
 import com.jallevo.educatednumbers.ConnectivityChecker;
+import com.jallevo.educatednumbers.WebContentHelper;
 
 /**
  * Backup, restore, deletion of the user archive, internet update and re-insertion of draw data,
@@ -83,12 +84,12 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivityFragment) getActivity()).setActiveScreen(9, true);
+        ((MainActivityFragment) getActivity()).selectScreen(9, true);
         // Kept as a field because onClick and onActivityResult look up buttons and pass views
         // through it.
         rootView = inflater.inflate(R.layout.data_info_main, container, false);
 
-        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.navigationHelper, rootView, 9);
+        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 9);
 
         // One variable is reused for each button. Every id must exist in data_info_main or the
         // cast and the listener call fail.
@@ -114,7 +115,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
         Button btnDeleteUserArchive = rootView.findViewById(R.id.btnDeleteUserArchive);
         dataManager.initButtons(btnBackup, btnRestore, btnDeleteUserArchive);
 
-        BackupManager.loadWebContent(getActivity(), rootView, "https://lotto.example", MainActivityFragment.getContentOptions()) ;
+        WebContentHelper.load(getActivity(), rootView, "https://lotto.example", MainActivityFragment.getRegId()) ;
 
         return rootView;
     }

@@ -38,17 +38,17 @@ public class DrawListFragment extends Fragment implements DrawListCallback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivityFragment) getActivity()).setActiveScreen(3, false);
+        ((MainActivityFragment) getActivity()).selectScreen(3, false);
 
         rootView = inflater.inflate(R.layout.draw_list_main_stats, container, false);
 
         // Must come before setupView and refreshDraws, since both receive it.
         isUnlocked = DialogHelper.isUnlocked(getActivity());
 
-        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.navigationHelper, rootView, 3);
+        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 3);
 
         DatabaseCopier.setupView(getActivity(), MainActivityFragment.appSettings, rootView,
-                MainActivityFragment.listSettings, MainActivityFragment.listStyle, isUnlocked);
+                MainActivityFragment.productIds, MainActivityFragment.listStyle, isUnlocked);
 
         // With statistics disabled there is no options menu and no loading, only a message.
         if (AppPreferences.getPreferences(getActivity()).getBoolean("usrChooseStats", true)) {
@@ -103,7 +103,7 @@ public class DrawListFragment extends Fragment implements DrawListCallback {
                   String drawID, String drawDate, boolean isNew) {
         // Removes every occurrence of the userDrawExists text from drawID before saving.
         new DrawRepository(getActivity(), "jallevo.lotto49suk.db",
-            MainActivityFragment.appSettings, MainActivityFragment.sharedData, null, rootView).saveDraw(results,
+            MainActivityFragment.appSettings, MainActivityFragment.purchaseHelper, null, rootView).saveDraw(results,
             multiplierPrizes, prizes, drawID.replace(getActivity().getResources().getString(R.string.userDrawExists), ""),
             drawDate, isNew);
     }
@@ -115,7 +115,7 @@ public class DrawListFragment extends Fragment implements DrawListCallback {
                 MainActivityFragment.appSettings, "jallevo.lotto49suk.db", "https://lotto.example", rootView, this,
                 MainActivityFragment.getDateFormat(), MainActivityFragment.getTimeFormat(),
                 MainActivityFragment.isRemoteUpdateEnabled(),
-                MainActivityFragment.sharedData, MainActivityFragment.updateSettings, MainActivityFragment.listSettings,
+                MainActivityFragment.purchaseHelper, MainActivityFragment.listStyle, MainActivityFragment.productIds,
                 isUnlocked, ScreenHelper.autoSaveEnabled) ;
         // THREAD_POOL_EXECUTOR lets this run alongside other AsyncTasks instead of queuing on the
         // serial default. The 30 equals defaultDrawCount in ScreenHelper's game settings.

@@ -23,7 +23,7 @@ public class HelpFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		((MainActivityFragment) getActivity()).setCurrentScreen(15, false);
+		((MainActivityFragment) getActivity()).selectScreen(15, false);
 		View rootView = inflater.inflate(
 				R.layout.help,
 						container, false);
@@ -35,7 +35,7 @@ public class HelpFragment extends Fragment {
 
 
 		// Screen number 15 has to match the value given to setCurrentScreen above.
-		HeaderHelper.setupHeader(MainActivityFragment.appState, MainActivityFragment.latestWinnings, rootView, 15);
+		ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 15);
 		HelpContent.setup(getActivity(), rootView);
 
 		return rootView;
@@ -45,7 +45,7 @@ public class HelpFragment extends Fragment {
     public void onStart() {
     	super.onStart();
 
-    	MainActivityFragment.trackScreen(
+    	MainActivityFragment.setScreenTitle(
     	                getActivity(),
     	        		getResources().getString(R.string.screenHelp));
     }

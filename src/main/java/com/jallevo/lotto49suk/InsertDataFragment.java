@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.jallevo.educatednumbers.AppPreferences;
 import com.jallevo.educatednumbers.ConnectivityChecker;
 import com.jallevo.educatednumbers.DatabaseSetup;
-import com.jallevo.educatednumbers.DateFormatter;
+import com.jallevo.educatednumbers.FormatHelper;
 import com.jallevo.educatednumbers.DialogHelper;
 import com.jallevo.educatednumbers.DrawSaveHelper;
 import com.jallevo.educatednumbers.GameInfo;
@@ -91,7 +91,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 
 			SQLiteDatabase db = getActivity().
                     openOrCreateDatabase("jallevo.lotto49suk.db",
-                    		MainActivityFragment.appState.settings.dbOpenMode.intValue(),
+                    		MainActivityFragment.appSettings.gameConfig.dbOpenMode.intValue(),
                     		null);
 
 			DrawImporter dbImporter = new DrawImporter(db);
@@ -150,7 +150,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 					c = 0;
 					errorOccured = true;
 				}
-			} while (errorOccured || ((c < MainActivityFragment.appState.settings.totalDraws) && (results.initialData != null)) );
+			} while (errorOccured || ((c < MainActivityFragment.appSettings.gameConfig.totalDraws) && (results.initialData != null)) );
 
 			if (results.initialData != null) {
 				// Progress values follow two formats: a single count during the bundled import,
@@ -161,16 +161,16 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 				ConnectivityChecker checker = new ConnectivityChecker(getActivity());
 				JSONObject jsonObj = null;
 
-				if (!MainActivityFragment.isUpdateEnabled())
-					AppPreferences.setRequestTime(
+				if (!MainActivityFragment.isRemoteUpdateEnabled())
+					AppPreferences.sleep(
 							79000/c,
 							null,
 							null);
 
-				if (checker.isConnected() && MainActivityFragment.isUpdateEnabled()) {
+				if (checker.isConnected() && MainActivityFragment.isRemoteUpdateEnabled()) {
 					jsonObj = JsonRequestHelper.requestDrawData(getActivity(),
 											  	  "https://draws.example",
-											  	  MainActivityFragment.getClientId(),
+											  	  MainActivityFragment.getRegId(),
 											  	  null,
 											  	  null,
 											  	  results.initialData.drawDate + " " + results.initialData.drawTime,
@@ -182,7 +182,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 
 							publishProgress(String.valueOf(jsonArray.length())+",1");
 
-							AppPreferences.setRequestTime(100,
+							AppPreferences.sleep(100,
 									null,
 									null);
 
@@ -206,10 +206,10 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 							results.updateData.drawId = "";
 						}
 					} catch (JSONException e) {
-						AppPreferences.logError("GetDrawData JSONException", e.toString());
+						AppPreferences.log("GetDrawData JSONException", e.toString());
 						results.updateData = null;
 					} catch (SQLiteDatabaseLockedException e) {
-						AppPreferences.logError("GetDrawData SQLite", e.toString());
+						AppPreferences.log("GetDrawData SQLite", e.toString());
 						results.updateData = null;
 					}
 				}
@@ -217,7 +217,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 
 			// Runs whether or not either import succeeded, and always before the database is
 			// closed.
-			DatabaseSetup.finishImport(MainActivityFragment.appState, db);
+			DatabaseSetup.finishImport(MainActivityFragment.appSettings, db);
 
 			db.close();
 
@@ -268,7 +268,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 									getString(R.string.checkForDrawsUpdateSuccess),
 									results.initialData.drawId +
 											", " +
-											DateFormatter.format(results.initialData.drawDate))
+											FormatHelper.formatDate(results.initialData.drawDate))
 							+ "\n" +
 							getString(
 									R.string.insInitDataProcCompletedErrorUpdate);
@@ -287,7 +287,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 										getString(R.string.checkForDrawsUpdateSuccess),
 										results.initialData.drawId +
 												", " +
-												DateFormatter.format(results.initialData.drawDate))
+												FormatHelper.formatDate(results.initialData.drawDate))
 								+ "\n" +
 								getString(
 										R.string.checkForDrawsUpdateNoNewData);
@@ -304,7 +304,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 										getString(R.string.checkForDrawsUpdateSuccess),
 										results.updateData.drawId +
 												", " +
-												DateFormatter.format(results.updateData.drawDate));
+												FormatHelper.formatDate(results.updateData.drawDate));
 
 						Toast.makeText(getActivity(),
 								   alertMsg,
@@ -322,7 +322,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 
 				DrawSaveHelper.updateStatistics(
 						getActivity(),
-						MainActivityFragment.appState,
+						MainActivityFragment.appSettings,
 						"jallevo.lotto49suk.db",
 						MainActivityFragment.getStatsFrom(),
 						MainActivityFragment.getStatsTo(),
@@ -330,15 +330,15 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 						"");
 
 				activity = (MainActivityFragment) getActivity();
-				activity.loadDraws(MainActivityFragment.appState.settings.gameType,
-							MainActivityFragment.appState.settings.gameVariant,
+				activity.loadDraws(MainActivityFragment.appSettings.gameConfig.gameCode,
+							MainActivityFragment.appSettings.gameConfig.secondaryGame,
 							DrawSaveHelper.createSaveData(((MainActivityFragment) getActivity())
 												.getSessionData(),
-											  new GameInfo(MainActivityFragment.appState),
+											  new GameInfo(MainActivityFragment.appSettings),
 											  false),
 							false, resultDrawId, true);
 
-				DialogHelper.update(getActivity(), true);
+				DialogHelper.setBusy(getActivity(), true);
 
 				((MainActivityFragment)
 						getActivity())
@@ -367,7 +367,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 		    		"hasDecidedAboutPrivacyPolicy",
 		    		false)) {
 		    	StatsReporter.report(getActivity(),
-                       MainActivityFragment.getClientId(),
+                       MainActivityFragment.getRegId(),
                        "https://draws.example",
                        false);
 		    }
@@ -375,7 +375,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 			// The progress total leaves out the skipped entries, matching the counts published
 			// from doInBackground.
 			InsertDataScreen.showProgress(getActivity(),
-						MainActivityFragment.appState.settings.totalDraws-entriesToSkip,
+						MainActivityFragment.appSettings.gameConfig.totalDraws-entriesToSkip,
 						rootView);
 			super.onPreExecute();
 		}
@@ -384,7 +384,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 		protected void onProgressUpdate(String... progressValue) {
 			InsertDataScreen.updateProgress(getActivity(),
                    progressValue,
-                   MainActivityFragment.appState.settings.totalDraws-entriesToSkip,
+                   MainActivityFragment.appSettings.gameConfig.totalDraws-entriesToSkip,
                    rootView);
 			super.onProgressUpdate(progressValue);
 		}
@@ -400,8 +400,8 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 
 		if (v.getId() == R.id.btnInsertInitialData) {
 			dialog = InsertDataScreen.createEntriesDialog(getActivity(),
-		    		MainActivityFragment.appState.settings.totalDraws,
-		    		MainActivityFragment.appState.settings.entriesToSkipDefault);
+		    		MainActivityFragment.appSettings.gameConfig.totalDraws,
+		    		MainActivityFragment.appSettings.gameConfig.entriesToSkipDefault);
 
 			dialog.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
 						getResources().getText(R.string.wordAcceptValueWindowButton),
@@ -466,7 +466,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 
 
 		InsertDataScreen.setup(getActivity(),
-					MainActivityFragment.appState,
+					MainActivityFragment.appSettings,
                     rootView,
                     this,
                     reimportData);
@@ -474,8 +474,8 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
         // On reimport, the entries dialog opens right away, and every accept starts a new task.
         if (reimportData) {
 			final InsertDataScreen.EntriesDialog dialog = InsertDataScreen.createEntriesDialog(getActivity(),
-		    		MainActivityFragment.appState.settings.totalDraws,
-		    		MainActivityFragment.appState.settings.entriesToSkipDefault);
+		    		MainActivityFragment.appSettings.gameConfig.totalDraws,
+		    		MainActivityFragment.appSettings.gameConfig.entriesToSkipDefault);
 
 			dialog.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
 					getResources().getText(R.string.wordAcceptValueWindowButton),
@@ -502,7 +502,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
     public void onStart() {
     	super.onStart();
 
-    	MainActivityFragment.trackScreen(
+    	MainActivityFragment.setScreenTitle(
     	                getActivity(),
     	        		getResources().getString(R.string.screenInsertData));
     }

@@ -28,7 +28,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             try {
                 SQLiteDatabase collection = AppPreferences.openDatabase(context, MainActivityFragment.appSettings,
                         "jallevo.lotto49suk.db");
-                DrawImporter.DrawRecord draw = new DrawImporter(collection).importDraw(jsonMessage);
+                DrawImporter.DrawRecord draw = new DrawImporter(collection).importDrawJson(jsonMessage);
                 collection.close();
                 if (jsonMessage.optBoolean("generateNotification")) {
                     String results = contentTitle + "\n";
@@ -40,14 +40,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     String numbers = "";
                     // Builds a string with a leading comma that substring(1) below removes. For
                     // example, numbers 3, 17, 42 give ",3,17,42", which becomes "3,17,42".
-                    for (int i = 0; i < draw.userNumbers.length; i++)
-                        numbers += "," + draw.userNumbers[i];
+                    for (int i = 0; i < draw.numbers.length; i++)
+                        numbers += "," + draw.numbers[i];
 
                     // With no user numbers nothing is shown, but the attempt still counts as
                     // successful and ends the loop.
                     if (numbers.length() > 0) {
                         NotificationHelper.showDrawNotification(context, MainActivityFragment.class, screen, json,
-                                MessageFormat.format(results, numbers.substring(1), draw.extraNumber), contentTitle,
+                                MessageFormat.format(results, numbers.substring(1), draw.extraBall), contentTitle,
                                 icon, when);
                     }
                 }

@@ -23,9 +23,9 @@ public class NewsFragment extends Fragment {
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Uses the same screen index 16 as selectScreen above; keep the two in step.
-        ScreenLayoutHelper.applyLayout(MainActivityFragment.appSettings, MainActivityFragment.displayConfig, rootView, 16);
+        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 16);
 
-        WebContentHelper.loadContent
+        WebContentHelper.load
                 (getActivity(), rootView, "https://49s.lottoapp.example", MainActivityFragment.getRegId());
 
         return rootView;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.AppPreferences;
-import com.jallevo.educatednumbers.DataExporter;
+import com.jallevo.educatednumbers.ExportHelper;
 import com.jallevo.educatednumbers.DrawSaveHelper;
 import com.jallevo.educatednumbers.GameInfo;
 import com.jallevo.educatednumbers.OptionsPopup;
@@ -52,27 +52,27 @@ public class NumsSumsFragment extends Fragment implements View.OnClickListener, 
      */
     private void showOptionsDialog(View view) {
     	UpgradeDialogHelper.PopupHolder paramsPopupHolder;
-    	PopupParamsBuilder popupParams;
+    	DrawRepository popupParams;
     	SessionData sessionData;
 
-        popupParams = new PopupParamsBuilder(getActivity(),
+        popupParams = new DrawRepository(getActivity(),
                 "jallevo.lotto49suk.db",
-                MainActivityFragment.appState,
+                MainActivityFragment.appSettings,
                 MainActivityFragment.purchaseHelper,
                 null,
                 rootView);
 
-        paramsPopupHolder = popupParams.build();
+        paramsPopupHolder = popupParams.buildResult();
 
         // The host activity must be a MainActivityFragment, or this cast throws.
         sessionData = ((MainActivityFragment) getActivity()).getSessionData();
 
         OptionsPopup.show(getActivity(),
-                MainActivityFragment.appState,
+                MainActivityFragment.appSettings,
                 paramsPopupHolder, view.getId(),
                 DrawSaveHelper.createSaveData(
                         sessionData,
-                        new GameInfo(MainActivityFragment.appState),
+                        new GameInfo(MainActivityFragment.appSettings),
                         true),
                 sessionData,
                 null);
@@ -85,7 +85,7 @@ public class NumsSumsFragment extends Fragment implements View.OnClickListener, 
 		// Refreshed on every click because the params object can be swapped for the one
 		// handleClick returns below.
 		queryParams.activity = getActivity();
-		queryParams.appState = MainActivityFragment.appState;
+		queryParams.appState = MainActivityFragment.appSettings;
 		queryParams.dbName = "jallevo.lotto49suk.db";
 		queryParams.rootView = rootView;
 
@@ -112,22 +112,22 @@ public class NumsSumsFragment extends Fragment implements View.OnClickListener, 
 
 		setHasOptionsMenu(true);
 
-		((MainActivityFragment) getActivity()).setCurrentScreen(4, false);
+		((MainActivityFragment) getActivity()).selectScreen(4, false);
 		rootView = inflater.inflate(
                 R.layout.extened_statistics_screen_nums_sums,
                 container,
                 false);
 
         // Screen number 4 has to match the value given to setCurrentScreen above.
-        HeaderHelper.setupHeader(MainActivityFragment.appState, MainActivityFragment.latestWinnings, rootView, 4);
+        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 4);
 
         // The level above zero is inserted into the first placeholder of the upgrade message. At
         // level zero, the separator and message container are set to GONE.
-        if (MainActivityFragment.appState.features.upgradeLevel > 0) {
+        if (MainActivityFragment.appSettings.screenState.upgradeCount > 0) {
         	TextView tv = (TextView) rootView.findViewById(R.id.popupWindowTvUpgrade);
         	String m = getActivity().getString(R.string.purchaseMsgToUpgradeVersion);
 
-        	tv.setText(MessageFormat.format(m, MainActivityFragment.appState.features.upgradeLevel));
+        	tv.setText(MessageFormat.format(m, MainActivityFragment.appSettings.screenState.upgradeCount));
 
             Button btn = (Button) rootView.findViewById(R.id.popupWindowBtnUpgrade);
             btn.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class NumsSumsFragment extends Fragment implements View.OnClickListener, 
         }
 
         StatisticsQueryHelper.applyVisibility(rootView,
-        		MainActivityFragment.appState.features.hiddenColumns,
+        		MainActivityFragment.appSettings.screenState.showExtraStats,
         		View.GONE);
 
         dbHelper = new StatisticsQueryHelper(getActivity());
@@ -167,7 +167,7 @@ public class NumsSumsFragment extends Fragment implements View.OnClickListener, 
 		queryParams.numsSumsDescending = false;
 
 		queryParams.activity = getActivity();
-		queryParams.appState = MainActivityFragment.appState;
+		queryParams.appState = MainActivityFragment.appSettings;
 		queryParams.dbName = "jallevo.lotto49suk.db";
 		queryParams.rootView = rootView;
 
@@ -200,7 +200,7 @@ public class NumsSumsFragment extends Fragment implements View.OnClickListener, 
 		// Handle presses on the action bar items
 		int id = menuItem.getItemId();
 		if (id == R.id.actionBar_exportData) {
-			DataExporter.export(getActivity(),
+			ExportHelper.exportStats(getActivity(),
 					dbHelper,
 					rootView);
 			return true;
@@ -213,7 +213,7 @@ public class NumsSumsFragment extends Fragment implements View.OnClickListener, 
     public void onStart() {
     	super.onStart();
 
-    	MainActivityFragment.trackScreen(
+    	MainActivityFragment.setScreenTitle(
     	                getActivity(),
     	        		getResources().getString(R.string.screenExtenedStatistics));
     }

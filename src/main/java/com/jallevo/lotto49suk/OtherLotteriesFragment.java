@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.jallevo.educatednumbers.HtmlPageLoader;
+import com.jallevo.educatednumbers.WebContentHelper;
 
 public class OtherLotteriesFragment extends Fragment {
 
@@ -23,10 +23,10 @@ public class OtherLotteriesFragment extends Fragment {
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Screen index 12 must match the one passed to selectScreen above.
-        ScreenLayoutHelper.applyLayout(MainActivityFragment.appSettings, MainActivityFragment.displayConfig, rootView, 12);
+        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 12);
 
-        HtmlPageLoader.load
-                (getActivity(), "https://49s.lottoapp.example", rootView, MainActivityFragment.getRegId());
+        WebContentHelper.load
+                (getActivity(), rootView, "https://49s.lottoapp.example", MainActivityFragment.getRegId());
 
         return rootView;
     }

@@ -23,7 +23,7 @@ public class PrivacyPolicyFragment extends Fragment {
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Keep index 14 in step with selectScreen.
-        ScreenLayoutHelper.applyLayout(MainActivityFragment.appSettings, MainActivityFragment.displayConfig, rootView, 14);
+        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 14);
 
         PrivacyTextHelper.setup(rootView);
 

@@ -50,6 +50,13 @@ public class ScreenHelper {
         numberSettings.odds = new HashMap<>();
         numberSettings.odds.put("0.9", 333);
         numberSettings.odds.put("9.1", 9999);
+        numberSettings.dbOpenMode = Context.MODE_PRIVATE;
+        // The number of draws in assets/drawdata.txt.
+        numberSettings.totalDraws = 30;
+        numberSettings.entriesToSkipDefault = 0;
+        numberSettings.hasUserStats = true;
+        numberSettings.statsGroupCount = 49;
+        numberSettings.userStatsGroupCount = 49;
         return numberSettings ;
     }
 

@@ -45,15 +45,15 @@ public class SharedNumbersStatsFragment extends Fragment implements View.OnClick
     private View rootView;
 
     /**
-     * Fetches only when online and MainActivityFragment.isDataAvailable() is true; otherwise shows
+     * Fetches only when online and MainActivityFragment.isRemoteUpdateEnabled() is true; otherwise shows
      * a toast. Connectivity is checked first, so the no-internet message wins when both fail.
      */
     private void loadRemoteStats() {
         final ConnectivityChecker connectivity = new ConnectivityChecker(getActivity());
-        if (!connectivity.isConnected() || !MainActivityFragment.isDataAvailable()) {
+        if (!connectivity.isConnected() || !MainActivityFragment.isRemoteUpdateEnabled()) {
             if (!connectivity.isConnected()) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.noInternetTitle), Toast.LENGTH_LONG).show();
-            } else if (!MainActivityFragment.isDataAvailable()) {
+            } else if (!MainActivityFragment.isRemoteUpdateEnabled()) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.unknownProblemText), Toast.LENGTH_LONG).show();
             }
         } else {
@@ -65,7 +65,7 @@ public class SharedNumbersStatsFragment extends Fragment implements View.OnClick
                 protected JSONObject doInBackground(Void... arg0) {
                     String requestURL = "https://49s.lottoapp.example/getusrnumsstat.php";
                     // Sent as "1" or "0".
-                    String plusPlus = ScreenLayoutHelper.plusPlusEnabled ? "1" : "0";
+                    String plusPlus = ScreenHelper.autoSaveEnabled ? "1" : "0";
                     String message = "regID=" + MainActivityFragment.getRegId() +
                             "&plusplus=" + plusPlus;
                     return JsonRequestHelper.post(getActivity(), requestURL, message);
@@ -87,7 +87,7 @@ public class SharedNumbersStatsFragment extends Fragment implements View.OnClick
 
                             drawID = lastDrawID.getString("drawID");
                         } catch (JSONException e) {
-                            AppPreferences.logError("Shared numbers remote data JSONException", e.toString());
+                            AppPreferences.log("Shared numbers remote data JSONException", e.toString());
                         }
                         // Nav drawer item 7 labels the saved column. A NullPointerException here
                         // is only logged, so the stats below are still computed.
@@ -98,18 +98,18 @@ public class SharedNumbersStatsFragment extends Fragment implements View.OnClick
                                     getActivity().getString(R.string.addUserColumnDrawIDTitle),
                                     drawID, null, true, false, null));
                         } catch (NullPointerException err) {
-                            AppPreferences.logError("Shared numbers remote data NullPointerException", err.toString());
+                            AppPreferences.log("Shared numbers remote data NullPointerException", err.toString());
                         }
 
                         StatsCalculator statsCalculator = new StatsCalculator
                                 (getActivity(), "jallevo.lotto49suk.db", MainActivityFragment.appSettings);
                         // Number of draws used for hot/cold defaults to 20 when the user never set
                         // it.
-                        int hotColdNoOfDraws = AppPreferences.get(getActivity()).getInt("hotColdNoOfDraws", 20);
+                        int hotColdNoOfDraws = AppPreferences.getPreferences(getActivity()).getInt("hotColdNoOfDraws", 20);
                         hotColdStats = statsCalculator.calculate(false, objJsonRespData, hotColdNoOfDraws);
                         // User stats are recomputed only when the lottery config has them.
                         // Otherwise hotColdStatsUser keeps the array created in onCreateView.
-                        if (MainActivityFragment.appSettings.lotteryConfig.hasUserStats) {
+                        if (MainActivityFragment.appSettings.gameConfig.hasUserStats) {
                             hotColdStatsUser = statsCalculator.calculate(true, objJsonRespData, hotColdNoOfDraws);
                         }
                         refreshStats(statsFilter);
@@ -149,7 +149,7 @@ public class SharedNumbersStatsFragment extends Fragment implements View.OnClick
         //Calculate and show
         StatsCalculator statsCalculator = new StatsCalculator(getActivity(), MainActivityFragment.appSettings);
         hotColdStats = statsCalculator.applyFilter(hotColdStats, statFilter);
-        if (MainActivityFragment.appSettings.lotteryConfig.hasUserStats) {
+        if (MainActivityFragment.appSettings.gameConfig.hasUserStats) {
             hotColdStatsUser = statsCalculator.applyFilter(hotColdStatsUser, statFilter);
         }
         statsList = statsCalculator.buildStats(hotColdStats, hotColdStatsUser, null, true);
@@ -159,7 +159,7 @@ public class SharedNumbersStatsFragment extends Fragment implements View.OnClick
 
     @Override //OnClickListener
     public void onClick(View view) {
-        SharedPreferences prefs = AppPreferences.get(getActivity());
+        SharedPreferences prefs = AppPreferences.getPreferences(getActivity());
         boolean usrChooseStats = prefs.getBoolean("usrChooseStats", true);
         // statsList is only set by refreshStats, so taps before the first successful load are
         // ignored. The preference is checked again here, even though listeners are only attached
@@ -234,8 +234,8 @@ public class SharedNumbersStatsFragment extends Fragment implements View.OnClick
 
         // Arrays are sized from the lottery config before any fetch, so refreshStats has arrays to
         // filter.
-        hotColdStats = new StatsCalculator.StatsGroup[MainActivityFragment.appSettings.lotteryConfig.statsGroupCount];
-        hotColdStatsUser = new StatsCalculator.StatsGroup[MainActivityFragment.appSettings.lotteryConfig.userStatsGroupCount];
+        hotColdStats = new StatsCalculator.StatsGroup[MainActivityFragment.appSettings.gameConfig.statsGroupCount];
+        hotColdStatsUser = new StatsCalculator.StatsGroup[MainActivityFragment.appSettings.gameConfig.userStatsGroupCount];
         statsFilter = new StatsCalculator.StatsFilter();
         // The initial filter sets only numberUser, to 2.
         statsFilter.numberUser = 2;
@@ -243,9 +243,9 @@ public class SharedNumbersStatsFragment extends Fragment implements View.OnClick
         ((MainActivityFragment) getActivity()).selectScreen(7, false);
         rootView = inflater.inflate(R.layout.numbers_stats_main_3, container, false);
 
-        ScreenLayoutHelper.applyLayout(MainActivityFragment.appSettings, MainActivityFragment.displayConfig, rootView, 7);
+        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 7);
 
-        SharedPreferences prefs = AppPreferences.get(getActivity());
+        SharedPreferences prefs = AppPreferences.getPreferences(getActivity());
         boolean usrChooseStats = prefs.getBoolean("usrChooseStats", true);
         if (usrChooseStats) {
             // The fetch runs only if the local database already has data. Header listeners and the

@@ -32,9 +32,9 @@ public class SuccessStatsFragment extends Fragment {
 
         SuccessStatsHelper.setupInfo(MainActivityFragment.appSettings, rootView, getString(R.string.successCat1), null, null);
 
-        ScreenLayoutHelper.applyLayout(
+        ScreenHelper.applyTheme(
                 MainActivityFragment.appSettings,
-                MainActivityFragment.displayConfig,
+                MainActivityFragment.appSettings.navigation,
                 rootView,
                 8
         );
@@ -42,24 +42,24 @@ public class SuccessStatsFragment extends Fragment {
         // With no upgrades available, the upgrade message and its separator are hidden instead of
         // filled in. For example, upgradeCount 3 is passed as the MessageFormat argument of the
         // message.
-        if (MainActivityFragment.appSettings.appInfo.upgradeCount > 0) {
+        if (MainActivityFragment.appSettings.screenState.upgradeCount > 0) {
             ((TextView) rootView.findViewById(R.id.popupWindowTvUpgrade))
                     .setText(MessageFormat.format(
                             getActivity().getString(R.string.purchaseMsgToUpgradeVersion),
-                            MainActivityFragment.appSettings.appInfo.upgradeCount));
+                            MainActivityFragment.appSettings.screenState.upgradeCount));
 
             ((Button) rootView.findViewById(R.id.popupWindowBtnUpgrade))
                     .setOnClickListener(new View.OnClickListener() {
                         // rootView is captured, so the upgrade dialog gets this fragment's layout.
                         // The user level defaults to 1 when it was never saved.
                         public void onClick(View view) {
-                            UpgradeDialogHelper.showUpgrade(
+                            UpgradeDialogHelper.showUpgradeDialog(
                                     getActivity(),
-                                    ((MainActivityFragment) getActivity()).getBillingHelper(),
-                                    MainActivityFragment.upgradeProductId,
-                                    MainActivityFragment.upgradeTitle,
+                                    ((MainActivityFragment) getActivity()).getPurchaseHandler(),
+                                    MainActivityFragment.productIds,
+                                    MainActivityFragment.purchaseHelper,
                                     null,
-                                    AppPreferences.get(getActivity()).getInt("savedUserLevel", 1),
+                                    AppPreferences.getPreferences(getActivity()).getInt("savedUserLevel", 1),
                                     rootView);
                         }
                     });
@@ -77,7 +77,7 @@ public class SuccessStatsFragment extends Fragment {
 
         // Gets the same upgradeCount that decided above whether the upgrade message is shown.
         SuccessStatsHelper.loadStats(
-                MainActivityFragment.appSettings.appInfo.upgradeCount,
+                MainActivityFragment.appSettings.screenState.upgradeCount,
                 getActivity(),
                 MainActivityFragment.appSettings,
                 "jallevo.lotto49suk.db",

@@ -32,7 +32,7 @@ public class UserPreferencesFragment extends Fragment
         if (v.getId() == R.id.btnSaveUsrPref) {
             // recreate runs only when save reports true. The toast and the switch to page 0 run
             // either way.
-            if (PreferencesScreenHelper.save(prefsView, AppPreferences.get(getActivity()))) {
+            if (PreferencesScreenHelper.save(prefsView, AppPreferences.getPreferences(getActivity()))) {
                 getActivity().recreate();
             }
             Toast.makeText(getActivity(), getString(R.string.saveUsrPrefWasDone), Toast.LENGTH_LONG).show();
@@ -50,8 +50,8 @@ public class UserPreferencesFragment extends Fragment
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             boolean done = false;
-                            // Retries the copy until it completes without SQLiteException, logging
-                            // code 200 on each failure. prepareData runs only after a copy has
+                            // Retries the copy until it completes without SQLiteException, waiting
+                            // 200 ms after each failure. prepareData runs only after a copy has
                             // succeeded.
                             while (!done) {
                                 try {
@@ -59,7 +59,7 @@ public class UserPreferencesFragment extends Fragment
                                     done = true;
                                 } catch (SQLiteException e) {
                                     e.printStackTrace();
-                                    AppPreferences.logCode(200, null, null);
+                                    AppPreferences.sleep(200, null, null);
                                 }
                             }
                             ((MainActivityFragment) getActivity()).prepareData(false, false);
@@ -82,7 +82,7 @@ public class UserPreferencesFragment extends Fragment
         View rootView = inflater.inflate(R.layout.user_pref, container, false);
         prefsView = rootView;
 
-        ScreenLayoutHelper.applyLayout(MainActivityFragment.appSettings, MainActivityFragment.displayConfig, rootView, 10);
+        ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 10);
 
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -91,7 +91,7 @@ public class UserPreferencesFragment extends Fragment
         Button btnWithoutStats = (Button) prefsView.findViewById(R.id.btnUseWithoutData);
         btnUsrPreferences.setOnClickListener(this);
 
-        SharedPreferences prefs = AppPreferences.get(getActivity());
+        SharedPreferences prefs = AppPreferences.getPreferences(getActivity());
         PreferencesScreenHelper.init(getActivity(), MainActivityFragment.appSettings, prefsView, prefs,
                 DrawCategoryHelper.getCategories(getActivity()));
 

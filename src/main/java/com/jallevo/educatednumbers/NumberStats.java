@@ -1,0 +1,7 @@
+package com.jallevo.educatednumbers;
+
+/**
+ * One number's statistics line.
+ */
+public class NumberStats {
+}
