@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Replacement for the app's servers (draws.example, 49s.lottoapp.example, lotto.example): one
- * HTTPS server on 127.0.0.1:443 that answers from the data files given to it.
+ * HTTPS server on port 443 of 127.0.0.1 (or the system property server.ip) that answers from the data files given to it.
  * <ul>
  * <li>draws.example /: the draws of the draws file (lines as in assets/drawdata.txt) after the
  * date and time "after", as {"JsonRespDrawData": [{"drawdata": line}, ...]}.</li>
@@ -58,7 +58,7 @@ public class LottoServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("server.ip", "127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.start();

@@ -1,16 +1,21 @@
 package com.jallevo.educatednumbers;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
  * Tells whether the device is online.
  */
 public class ConnectivityChecker {
+    private final ConnectivityManager manager;
+
     public ConnectivityChecker(Context context) {
-        throw new UnsupportedOperationException("issue 3");
+        manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public boolean isConnected() {
-        throw new UnsupportedOperationException("issue 3");
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }
