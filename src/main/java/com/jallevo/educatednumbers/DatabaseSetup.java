@@ -12,6 +12,8 @@ public class DatabaseSetup {
                 + "total_appear_number INTEGER, total_appear_order INTEGER, total_percent REAL, user_input INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS drawsjokers (draw_id INTEGER, draw_date TEXT, draw_time TEXT, "
                 + "draw_number_joker INTEGER, is_extra_number INTEGER, user_input INTEGER)");
+        // The selections the user keeps from the statistics screens: sorted numbers, comma separated.
+        db.execSQL("CREATE TABLE IF NOT EXISTS userselections (numbers TEXT, saved_at TEXT)");
     }
 
     public static void createIndexes(SQLiteDatabase db) {
