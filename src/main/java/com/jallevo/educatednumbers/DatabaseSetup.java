@@ -16,11 +16,19 @@ public class DatabaseSetup {
         db.execSQL("CREATE TABLE IF NOT EXISTS userselections (numbers TEXT, saved_at TEXT)");
     }
 
+    /**
+     * Indexes for the lookups by draw date and time.
+     */
     public static void createIndexes(SQLiteDatabase db) {
-        throw new UnsupportedOperationException("issue 3");
+        db.execSQL("CREATE INDEX IF NOT EXISTS drawsnumbers_datetime ON drawsnumbers (draw_date, draw_time)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS drawsjokers_datetime ON drawsjokers (draw_date, draw_time)");
     }
 
+    /**
+     * Rolls back what an import that failed midway left in an open transaction.
+     */
     public static void finishImport(AppSettingsHolder settings, SQLiteDatabase db) {
-        throw new UnsupportedOperationException("issue 3");
+        while (db.inTransaction())
+            db.endTransaction();
     }
 }

@@ -5,10 +5,11 @@ package com.jallevo.educatednumbers;
  */
 public class FormatHelper {
     /**
-     * "2026-11-01" becomes "01/11/2026"; a value of another form is returned as it is.
+     * "2026-11-01" becomes "01/11/2026", and so does "2026-11-01 12:50"; a value of another form
+     * is returned as it is.
      */
     public static String formatDate(String date) {
-        String[] parts = date.split("-");
+        String[] parts = date.split(" ")[0].split("-");
         if (parts.length != 3)
             return date;
         return parts[2] + "/" + parts[1] + "/" + parts[0];

@@ -26,15 +26,21 @@ public class LayoutBuilder {
     }
 
     /**
-     * The state of the free version: every screen but the main one (0) is restricted, the extra
-     * columns are hidden and the levels above the first are still to buy.
+     * Every screen but the main one (0) is restricted; what the user level unlocks is set by
+     * applyUserLevel.
      */
     public static AppSettingsHolder.ScreenState buildScreen(int screen, AppSettingsHolder.NumberSettings settings) {
         AppSettingsHolder.ScreenState state = new AppSettingsHolder.ScreenState();
         state.restricted = screen != 0;
-        state.showExtraStats = false;
-        state.upgradeCount = settings.showStatistics ? FULL_LEVEL - 1 : 0;
         return state;
+    }
+
+    /**
+     * The full level shows the extra statistics; below it the levels still to buy are offered.
+     */
+    public static void applyUserLevel(AppSettingsHolder.ScreenState state, int userLevel) {
+        state.upgradeCount = Math.max(0, FULL_LEVEL - userLevel);
+        state.showExtraStats = state.upgradeCount == 0;
     }
 
     public static void setCallback(ScreenCallback screenCallback) {

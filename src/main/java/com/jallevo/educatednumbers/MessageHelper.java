@@ -1,12 +1,13 @@
 package com.jallevo.educatednumbers;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 /**
  * Shows a message to the user.
  */
 public class MessageHelper {
     public static void show(Activity activity, String message) {
-        throw new UnsupportedOperationException("issue 4");
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -199,7 +199,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 
 							db.setTransactionSuccessful();
 					        db.endTransaction();
-						} else {
+						} else if (jsonObj != null) {
 							// An empty drawId tells onPostExecute that the request succeeded but
 							// returned no draws.
 							results.updateData = new DrawImporter.DrawRecord();

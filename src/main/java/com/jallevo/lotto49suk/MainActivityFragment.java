@@ -60,6 +60,7 @@ public class MainActivityFragment extends Activity implements ScreenCallback {
             appVersion = "";
         }
         appSettings = new ScreenHelper().createScreen(0, this, this);
+        LayoutBuilder.applyUserLevel(appSettings.screenState, preferences.getInt("savedUserLevel", 1));
         listStyle = ScreenHelper.getNumberColors(this);
         purchaseHelper = new BillingService();
 
