@@ -26,6 +26,7 @@ import com.jallevo.educatednumbers.LayoutBuilder;
 import com.jallevo.educatednumbers.RunConditions;
 import com.jallevo.educatednumbers.ScreenCallback;
 import com.jallevo.educatednumbers.SessionData;
+import com.jallevo.educatednumbers.StatsCalculator;
 
 import java.text.MessageFormat;
 
@@ -210,13 +211,7 @@ public class MainActivityFragment extends Activity implements ScreenCallback {
     }
 
     private boolean hasDraws() {
-        SQLiteDatabase db = AppPreferences.openDatabase(this, appSettings, "jallevo.lotto49suk.db");
-        Cursor cursor = db.rawQuery("select count(*) from drawsnumbers", null);
-        cursor.moveToFirst();
-        boolean hasData = cursor.getInt(0) > 0;
-        cursor.close();
-        db.close();
-        return hasData;
+        return StatsCalculator.hasData(this, "jallevo.lotto49suk.db", appSettings);
     }
 
     /**
