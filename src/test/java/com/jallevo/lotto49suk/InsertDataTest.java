@@ -58,7 +58,10 @@ public class InsertDataTest extends AppTestBase {
     public void skippedDrawsStayOutAndNewerOnesAreFetched() throws Exception {
         serverHasDraws(drawLine(1031, "2026-11-16", "12:50", 9, 7, 15, 22, 27, 40, 44),
                 drawLine(1032, "2026-11-16", "16:50", 11, 1, 4, 15, 30, 41, 49));
+        AppPreferences.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("hasDecidedAboutPrivacyPolicy", true).commit();
         insert(10, true);
+        idleUntil(() -> server.reports.size() == 1);
         assertEquals("Last draw: 1032, 16/11/2026", ShadowToast.getTextOfLatestToast());
         assertEquals("22", query("select count(distinct draw_id) from drawsnumbers"));
         assertEquals("1,4,4,4.5,4,3,3.030303#4,1,1,10.0,2,0,1.5151515#15,0,0,2.14,7,5,5.3030303#"
@@ -68,6 +71,7 @@ public class InsertDataTest extends AppTestBase {
     @Test
     public void offlineTheBundledDrawsStandAndPushedOnesGetIds() throws Exception {
         MainActivityFragment activity = insert(0, false);
+        assertEquals(0, server.reports.size());
         assertEquals("Last draw: 1030, 15/11/2026\n" + activity.getString(R.string.insInitDataProcCompletedErrorUpdate),
                 ShadowToast.getTextOfLatestToast());
         SQLiteDatabase db = AppPreferences.openDatabase(activity, null, DB);
