@@ -18,8 +18,8 @@ import java.text.MessageFormat;
  */
 public class ExportHelper {
     /**
-     * Writes the loaded table, headed by its column titles, to statistics-(time).csv in the app's
-     * files folder and tells the user where.
+     * Writes the loaded table's shown columns, headed by their titles, to statistics-(time).csv in
+     * the app's files folder and tells the user where.
      */
     public static void exportStats(Activity activity, StatisticsQueryHelper helper, View rootView) {
         ViewGroup header = (ViewGroup) ((ViewGroup) rootView.findViewById(R.id.statsTable)).getChildAt(0);
@@ -29,6 +29,8 @@ public class ExportHelper {
             for (int i = -1; i < helper.rows.size(); i++) {
                 StringBuilder line = new StringBuilder();
                 for (int c = 0; c < 5; c++) {
+                    if (header.getChildAt(c).getVisibility() != View.VISIBLE)
+                        continue;
                     Object cell = i < 0 ? ((TextView) header.getChildAt(c)).getText() : helper.rows.get(i)[c];
                     line.append(c > 0 ? ",\"" : "\"").append(cell == null ? "" : cell).append('"');
                 }

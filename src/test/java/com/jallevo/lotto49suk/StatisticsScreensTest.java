@@ -66,8 +66,7 @@ public class StatisticsScreensTest extends AppTestBase {
         assertEquals(List.of("21|2|1003", "121|1|1002"), rows(sums));
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(R.id.actionBar_exportData));
         String path = ShadowToast.getTextOfLatestToast().replace("Exported to ", "");
-        assertEquals(List.of("\"Sum\",\"Times\",\"Last draw\",\"% of draws\",\"Draws since\"",
-                "\"21\",\"2\",\"1003\",\"66.7\",\"0\"", "\"121\",\"1\",\"1002\",\"33.3\",\"1\""),
+        assertEquals(List.of("\"Sum\",\"Times\",\"Last draw\"", "\"21\",\"2\",\"1003\"", "\"121\",\"1\",\"1002\""),
                 Files.readAllLines(Paths.get(path)));
 
         assertEquals(List.of("2-1-1-1-1|1|1002", "6-0-0-0-0|2|1003"), rows(openLoaded(activity, 5)));
