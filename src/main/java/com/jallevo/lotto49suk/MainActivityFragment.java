@@ -89,6 +89,10 @@ public class MainActivityFragment extends Activity implements ScreenCallback {
 
     @Override
     public void onBackPressed() {
+        // While the import runs (its progress shows), the insert-data screen stays.
+        View progress = findViewById(R.id.inserDrawsDataContainer);
+        if (currentScreen == -1 && progress != null && progress.getVisibility() == View.VISIBLE)
+            return;
         if (currentScreen != 0)
             showPage(0);
         else

@@ -50,6 +50,8 @@ public class InsertDataTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((SeekBar) shadowOf(dialog).getView()).setProgress(skip);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        activity.onBackPressed();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return activity;
     }
