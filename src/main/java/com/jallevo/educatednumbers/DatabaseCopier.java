@@ -181,7 +181,9 @@ public class DatabaseCopier {
             String day = convert(values[1], dateFormat, "yyyy-MM-dd");
             String hour = convert(values[2], timeFormat, "HH:mm");
             Map<Integer, String> results = drawNumbers(values[3], values[4], game);
-            if (day == null || hour == null || results == null || !values[0].matches("\\d{0,9}")) {
+            // The year must be written with four digits: a lone "26" parses as the year 26.
+            if (day == null || !values[1].contains(day.substring(0, 4)) || hour == null || results == null
+                    || !values[0].matches("\\d{0,9}")) {
                 MessageHelper.show(activity, MessageFormat.format(activity.getString(R.string.invalidDraw),
                         game.numbersPerDraw, game.maxNumber));
                 return;

@@ -90,7 +90,7 @@ public class UserDataTest extends AppTestBase {
         assertEquals("01/11/2026 16:50\n1 2 8 10 11 13  9", row(0));
         assertEquals("1001  01/11/2026 12:50\n3 4 5 6 12 45  7", row(1));
 
-        addDraw("", "02/11/2026", "12:50", "1 2 3 4 5 6", "6");
+        addDraw("", "02/11/26", "12:50", "1 2 3 4 5 6", "7");
         assertEquals("Enter a date, a time, 6 different numbers from 1 to 49 and an extra one.",
                 ShadowToast.getTextOfLatestToast());
         addDraw("1003", "02/11/2026", "12:50", "41, 2, 3, 4, 5, 6", "49");
