@@ -190,8 +190,8 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 	public boolean onLongClick(View view) {
 		showOptionsDialog(view);
 
-		// Returning false reports the long press to the framework as not consumed.
-		return false;
+		// The long press is consumed, so releasing it does not also click.
+		return true;
 	}
 
 	@Override

@@ -55,8 +55,8 @@ public class CombinationsFragment2 extends Fragment implements View.OnClickListe
     @Override
     public boolean onLongClick(View v) {
         showContextMenu(v);
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // The long press is consumed, so releasing it does not also click.
+        return true;
     }
 
     private void showContextMenu(View v) {

@@ -191,8 +191,8 @@ public class NumsSumsFragment extends Fragment implements View.OnClickListener, 
 	public boolean onLongClick(View view) {
 		showOptionsDialog(view);
 
-		// False leaves the long press unconsumed as far as the framework is concerned.
-		return false;
+		// The long press is consumed, so releasing it does not also click.
+		return true;
 	}
 
 	@Override

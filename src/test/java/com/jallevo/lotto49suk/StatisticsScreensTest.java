@@ -97,6 +97,14 @@ public class StatisticsScreensTest extends AppTestBase {
     }
 
     @Test
+    public void aLongPressOnARowIsNotAlsoATap() throws Exception {
+        MainActivityFragment activity = startWithThreeDraws();
+        for (int screen : new int[]{4, 5, 6})
+            assertTrue(((TableLayout) openLoaded(activity, screen).findViewById(R.id.statsTable)).getChildAt(1)
+                    .performLongClick());
+    }
+
+    @Test
     public void upgradePurchaseAnswersUnpaidAndKeepsTheLevel() throws Exception {
         MainActivityFragment activity = startWithThreeDraws();
         View root = openLoaded(activity, 6);
