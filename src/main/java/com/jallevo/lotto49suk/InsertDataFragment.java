@@ -1,5 +1,6 @@
 package com.jallevo.lotto49suk;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -68,6 +69,11 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 		int entriesToSkip = 0;
 
 		/**
+		 * The activity at the task's creation, as the fragment may be detached while the task runs.
+		 */
+		Activity activity = getActivity();
+
+		/**
 		 * The skip count is saved to preferences as soon as the task is built, even if the task
 		 * never runs.
 		 */
@@ -89,7 +95,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 
 			InsertDataResult results = new InsertDataResult();
 
-			SQLiteDatabase db = getActivity().
+			SQLiteDatabase db = activity.
                     openOrCreateDatabase("jallevo.lotto49suk.db",
                     		MainActivityFragment.appSettings.gameConfig.dbOpenMode.intValue(),
                     		null);
@@ -106,7 +112,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 					DatabaseSetup.createTables(db);
 					DatabaseSetup.createIndexes(db);
 
-					ims = getActivity().getApplicationContext().getResources().getAssets()
+					ims = activity.getApplicationContext().getResources().getAssets()
 							.open("drawdata.txt");
 
 		            if (ims != null)  {
@@ -146,8 +152,10 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 					Log.d("data insert", "Can not read file: " + e.toString());
 					results.initialData = null;
 				} catch (SQLiteDatabaseLockedException e) {
-					// On a locked database the whole file is read again from the start.
-					c = 0;
+					// On a locked database the partial import is rolled back and the whole file
+					// is read again from the start.
+					DatabaseSetup.finishImport(MainActivityFragment.appSettings, db);
+					c = 1;
 					errorOccured = true;
 				}
 			} while (errorOccured || ((c < MainActivityFragment.appSettings.gameConfig.totalDraws) && (results.initialData != null)) );
@@ -158,7 +166,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 				// five.
 				publishProgress(null);
 
-				ConnectivityChecker checker = new ConnectivityChecker(getActivity());
+				ConnectivityChecker checker = new ConnectivityChecker(activity);
 				JSONObject jsonObj = null;
 
 				if (!MainActivityFragment.isRemoteUpdateEnabled())
@@ -168,7 +176,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 							null);
 
 				if (checker.isConnected() && MainActivityFragment.isRemoteUpdateEnabled()) {
-					jsonObj = JsonRequestHelper.requestDrawData(getActivity(),
+					jsonObj = JsonRequestHelper.requestDrawData(activity,
 											  	  "https://draws.example",
 											  	  MainActivityFragment.getRegId(),
 											  	  null,
@@ -382,7 +390,7 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 
 		@Override
 		protected void onProgressUpdate(String... progressValue) {
-			InsertDataScreen.updateProgress(getActivity(),
+			InsertDataScreen.updateProgress(activity,
                    progressValue,
                    MainActivityFragment.appSettings.gameConfig.totalDraws-entriesToSkip,
                    rootView);
@@ -411,13 +419,12 @@ public class InsertDataFragment extends Fragment implements View.OnClickListener
 		        			public void onClick(DialogInterface dialogChoices,
 		        					int whichButton) {
 
-		        				// Only the first accepted choice creates the task. Later accepts
-		        				// reuse it along with its original skip count.
-		        				if (insertTask == null) {
-		        					insertTask = new InsertDataTask(dialog.rangeBar.getSelectedMaxValue().intValue());
-				        		}
+		        				// Each accepted choice creates a task with its skip count; one held
+		        				// back by an earlier accept is dropped.
+		        				insertTask = new InsertDataTask(dialog.rangeBar.getSelectedMaxValue().intValue());
 
 	        					if (RunConditions.Checks.canRunNow(getActivity())) {
+	        						((MainActivityFragment) getActivity()).runWhenReady(null);
 	    	        				insertTask
 	    		        				.executeOnExecutor(
 	    					  			AsyncTask.THREAD_POOL_EXECUTOR,

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.PowerManager;
 import android.widget.SeekBar;
 
 import com.jallevo.educatednumbers.AppPreferences;
@@ -18,7 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsertDataTest extends AppTestBase {
@@ -40,17 +46,22 @@ public class InsertDataTest extends AppTestBase {
         }
     }
 
-    /** Starts without draws, skips entries, waits for the toast. */
-    private MainActivityFragment insert(int skip, boolean online) throws Exception {
-        MainActivityFragment activity = startApp();
-        if (!online)
-            shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    /** Taps insert and accepts the dialog with the entries to skip. */
+    private static void accept(MainActivityFragment activity, int skip) {
         ((InsertDataFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame)).getView()
                 .findViewById(R.id.btnInsertInitialData).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((SeekBar) shadowOf(dialog).getView()).setProgress(skip);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Starts without draws, skips entries, waits for the toast. */
+    private MainActivityFragment insert(int skip, boolean online) throws Exception {
+        MainActivityFragment activity = startApp();
+        if (!online)
+            shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        accept(activity, skip);
         activity.onBackPressed();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return activity;
@@ -81,5 +92,30 @@ public class InsertDataTest extends AppTestBase {
         db.close();
         DrawSaveHelper.updateStatistics(activity, null, DB, "", "", "", "");
         assertEquals("7,1,0,5.2,5,0,2.7472527#40,1,1,4.17,6,1,3.2967033", rows(1031));
+    }
+
+    @Test
+    public void aHeldBackImportRunsOnceWithTheLastChoice() throws Exception {
+        MainActivityFragment activity = startApp();
+        ShadowPowerManager power = shadowOf(activity.getSystemService(PowerManager.class));
+        power.setIsPowerSaveMode(true);
+        accept(activity, 0);
+        power.setIsPowerSaveMode(false);
+        accept(activity, 10);
+        controller.pause().resume();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("20", query("select count(distinct draw_id) from drawsnumbers"));
+    }
+
+    @Test
+    public void importGoesOnWhenTheActivityIsRecreated() throws Exception {
+        MainActivityFragment activity = startApp();
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        accept(activity, 0);
+        controller.recreate();
+        queued.get(0).run();
+        idle();
+        assertEquals("30", query("select count(distinct draw_id) from drawsnumbers"));
     }
 }
