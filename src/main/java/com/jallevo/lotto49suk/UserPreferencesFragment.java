@@ -50,10 +50,11 @@ public class UserPreferencesFragment extends Fragment
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             boolean done = false;
-                            // Retries the copy until it completes without SQLiteException, waiting
-                            // 200 ms after each failure. prepareData runs only after a copy has
-                            // succeeded.
-                            while (!done) {
+                            int tries = 0;
+                            // Tries the copy up to 5 times until it completes without
+                            // SQLiteException, waiting 200 ms after each failure. prepareData runs
+                            // only after a copy has succeeded.
+                            while (!done && tries++ < 5) {
                                 try {
                                     DatabaseCopier.copy(getActivity(), "jallevo.lotto49suk.db", MainActivityFragment.appSettings, null);
                                     done = true;
@@ -62,7 +63,10 @@ public class UserPreferencesFragment extends Fragment
                                     AppPreferences.sleep(200, null, null);
                                 }
                             }
-                            ((MainActivityFragment) getActivity()).prepareData(false, false);
+                            if (done)
+                                ((MainActivityFragment) getActivity()).prepareData(false, false);
+                            else
+                                Toast.makeText(getActivity(), getString(R.string.unknownProblemText), Toast.LENGTH_LONG).show();
                         }
                     });
             alertDialog.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
