@@ -28,8 +28,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             try {
                 SQLiteDatabase collection = AppPreferences.openDatabase(context, MainActivityFragment.appSettings,
                         "jallevo.lotto49suk.db");
-                DrawImporter.DrawRecord draw = new DrawImporter(collection).importDrawJson(jsonMessage);
-                collection.close();
+                DrawImporter.DrawRecord draw;
+                try {
+                    draw = new DrawImporter(collection).importDrawJson(jsonMessage);
+                } finally {
+                    collection.close();
+                }
                 if (jsonMessage.optBoolean("generateNotification")) {
                     String results = contentTitle + "\n";
                     // Keeps only the text before the first space of the userChosenNumbersTitle
