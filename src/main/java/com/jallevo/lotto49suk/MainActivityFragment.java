@@ -105,7 +105,7 @@ public class MainActivityFragment extends Activity implements ScreenCallback {
         switch (screen) {
             case 3: fragment = new DrawListFragment(); break;
             case 4: fragment = new NumsSumsFragment(); break;
-            case 5: fragment = new CombinationsFragment2(); break;
+            case 5: fragment = new AllocationsFragment(); break;
             case 6: fragment = new CombinationsFragment(); break;
             case 7: fragment = new SharedNumbersStatsFragment(); break;
             case 8: fragment = new SuccessStatsFragment(); break;

@@ -28,27 +28,27 @@ import java.text.MessageFormat;
 /**
  * Statistics screen whose queries and sorting are driven through StatisticsQueryHelper.
  */
-public class CombinationsFragment2 extends Fragment implements View.OnClickListener, View.OnLongClickListener {
+public class AllocationsFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
     private View rootView ;
     private StatisticsQueryHelper statsLoader;
-    private StatisticsQueryHelper.QueryParams queryState ;
-    private StatisticsQueryHelper.QueryState sortState ;
+    private StatisticsQueryHelper.QueryParams queryParams ;
+    private StatisticsQueryHelper.QueryState queryState ;
 
     @Override
     public void onClick(View v) {
-        // Refilled on every click because queryState may have been replaced by a state returned
+        // Refilled on every click because queryParams may have been replaced by the params returned
         // from handleClick.
-        queryState.activity = getActivity();
-        queryState.appState = MainActivityFragment.appSettings;
-        queryState.dbName = "jallevo.lotto49suk.db" ;
-        queryState.rootView = rootView ;
+        queryParams.activity = getActivity();
+        queryParams.appState = MainActivityFragment.appSettings;
+        queryParams.dbName = "jallevo.lotto49suk.db" ;
+        queryParams.rootView = rootView ;
 
-        StatisticsQueryHelper.QueryParams newQueryState = StatisticsQueryHelper.handleClick(v.getId(), queryState, statsLoader, sortState);
+        StatisticsQueryHelper.QueryParams newQueryParams = StatisticsQueryHelper.handleClick(v.getId(), queryParams, statsLoader, queryState);
         // Null means handleClick did not take this id, so the context menu handles it instead.
-        if (newQueryState == null) {
+        if (newQueryParams == null) {
             showContextMenu(v);
         } else {
-            queryState = newQueryState;
+            queryParams = newQueryParams;
         }
     }
 
@@ -112,24 +112,24 @@ public class CombinationsFragment2 extends Fragment implements View.OnClickListe
 
         StatisticsQueryHelper.applyVisibility(rootView, MainActivityFragment.appSettings.screenState.showExtraStats, View.GONE);
 
-        // onClick uses statsLoader, sortState and queryState, so clicks depend on this setup
+        // onClick uses statsLoader, queryState and queryParams, so clicks depend on this setup
         // having run.
         statsLoader = new StatisticsQueryHelper(getActivity()) ;
-        sortState = new StatisticsQueryHelper.QueryState() ;
-        queryState = new StatisticsQueryHelper.QueryParams() ;
-        queryState.allocationsSorted = true ;
+        queryState = new StatisticsQueryHelper.QueryState() ;
+        queryParams = new StatisticsQueryHelper.QueryParams() ;
+        queryParams.allocationsSorted = true ;
         // The first load is sorted by lastAppearDrawID, ascending.
-        queryState.allocationsOrderBy = "order by lastAppearDrawID";
-        queryState.allocationsDescending = false ;
+        queryParams.allocationsOrderBy = "order by lastAppearDrawID";
+        queryParams.allocationsDescending = false ;
 
         // These context fields must be filled before the load task starts, because it receives
         // this state.
-        queryState.activity = getActivity() ;
-        queryState.appState = MainActivityFragment.appSettings ;
-        queryState.dbName = "jallevo.lotto49suk.db" ;
-        queryState.rootView = rootView ;
-        (new StatisticsQueryHelper.QueryTask(statsLoader, queryState, sortState, null)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                new StatisticsQueryHelper.QueryParams [] { queryState, null, null});
+        queryParams.activity = getActivity() ;
+        queryParams.appState = MainActivityFragment.appSettings ;
+        queryParams.dbName = "jallevo.lotto49suk.db" ;
+        queryParams.rootView = rootView ;
+        (new StatisticsQueryHelper.QueryTask(statsLoader, queryParams, queryState, null)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                new StatisticsQueryHelper.QueryParams [] { queryParams, null, null});
         // Listeners are attached after the load has started, so a click can arrive while it is
         // still running.
         StatisticsQueryHelper.setClickListeners(rootView, this) ;
