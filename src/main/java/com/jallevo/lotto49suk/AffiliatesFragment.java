@@ -20,7 +20,7 @@ public class AffiliatesFragment extends Fragment {
         // screen set.
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Screen id 13 matches the setActiveScreen call above.
+        // Screen id 13 matches the selectScreen call above.
         ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 13);
 
         WebContentHelper.load(getActivity(), rootView, "https://lotto.example", MainActivityFragment.getRegId());

@@ -115,7 +115,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
                 container,
                 false);
 
-        // Screen number 6 here has to match the one passed to setCurrentScreen just above.
+        // Screen number 6 here has to match the one passed to selectScreen just above.
         ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 6);
 
         // With an upgrade level above zero, the level fills the first placeholder of the upgrade

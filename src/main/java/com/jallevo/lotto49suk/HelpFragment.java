@@ -34,7 +34,7 @@ public class HelpFragment extends Fragment {
 						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
-		// Screen number 15 has to match the value given to setCurrentScreen above.
+		// Screen number 15 has to match the value given to selectScreen above.
 		ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 15);
 		HelpContent.setup(getActivity(), rootView);
 

@@ -118,7 +118,7 @@ public class NumsSumsFragment extends Fragment implements View.OnClickListener, 
                 container,
                 false);
 
-        // Screen number 4 has to match the value given to setCurrentScreen above.
+        // Screen number 4 has to match the value given to selectScreen above.
         ScreenHelper.applyTheme(MainActivityFragment.appSettings, MainActivityFragment.appSettings.navigation, rootView, 4);
 
         // The level above zero is inserted into the first placeholder of the upgrade message. At
