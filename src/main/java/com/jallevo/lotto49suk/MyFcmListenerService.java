@@ -19,20 +19,20 @@ import org.json.JSONObject;
 public class MyFcmListenerService extends FirebaseMessagingService {
 
     // Stores the received draw and, if requested, shows a notification; retries up to 5 times on database errors
-    private static void generateNotification(Context context, String screen, String json, JSONObject jsonMessage,
+    private static void generateNotification(Context context, String action, String json, JSONObject jsonMessage,
                                              String contentTitle, int icon, long when) {
-        boolean foundGeneratedNumbers = false;
+        boolean imported = false;
         int counter = 0;
-        while (!foundGeneratedNumbers && counter < 5) {
+        while (!imported && counter < 5) {
             counter++;
             try {
-                SQLiteDatabase collection = AppPreferences.openDatabase(context, MainActivityFragment.appSettings,
+                SQLiteDatabase db = AppPreferences.openDatabase(context, MainActivityFragment.appSettings,
                         "jallevo.lotto49suk.db");
                 DrawImporter.DrawRecord draw;
                 try {
-                    draw = new DrawImporter(collection).importDrawJson(jsonMessage);
+                    draw = new DrawImporter(db).importDrawJson(jsonMessage);
                 } finally {
-                    collection.close();
+                    db.close();
                 }
                 if (jsonMessage.optBoolean("generateNotification")) {
                     String results = contentTitle + "\n";
@@ -50,12 +50,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // With no user numbers nothing is shown, but the attempt still counts as
                     // successful and ends the loop.
                     if (numbers.length() > 0) {
-                        NotificationHelper.showDrawNotification(context, MainActivityFragment.class, screen, json,
+                        NotificationHelper.showDrawNotification(context, MainActivityFragment.class, action, json,
                                 MessageFormat.format(results, numbers.substring(1), draw.extraBall), contentTitle,
                                 icon, when);
                     }
                 }
-                foundGeneratedNumbers = true ;
+                imported = true ;
             }
             catch (SQLiteException e) {
                 AppPreferences.log("MyFcmListenerService generateNotification SQLiteException", e.toString());
@@ -99,7 +99,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (jsonMessage != null) {
             boolean isDrawMsg = jsonMessage.optBoolean("isDraw");
             boolean isMessage = jsonMessage.optBoolean("isMessage");
-            jsonMessage.optBoolean("isRequestUpdateUserData");
 
             // When usrChooseStats is off, a draw payload is only shown if it also has isMessage
             // set. The preference defaults to true.
