@@ -118,8 +118,9 @@ public class DrawListFragment extends Fragment implements DrawListCallback {
                 MainActivityFragment.purchaseHelper, MainActivityFragment.listStyle, MainActivityFragment.productIds,
                 isUnlocked, ScreenHelper.autoSaveEnabled) ;
         // THREAD_POOL_EXECUTOR lets this run alongside other AsyncTasks instead of queuing on the
-        // serial default. The 30 equals defaultDrawCount in ScreenHelper's game settings.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new int[][]{new int[]{0, 30}, null, null});
+        // serial default.
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                new int[][]{new int[]{0, MainActivityFragment.appSettings.gameConfig.defaultDrawCount}, null, null});
     }
 
     @Override
