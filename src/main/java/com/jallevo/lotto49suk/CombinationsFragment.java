@@ -99,8 +99,8 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu for_menu, MenuInflater menuInflater) {
-		StatisticsQueryHelper.createOptionsMenu(for_menu, menuInflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+		StatisticsQueryHelper.createOptionsMenu(menu, menuInflater);
 	}
 
 	@Override

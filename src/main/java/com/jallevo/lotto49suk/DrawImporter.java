@@ -38,23 +38,23 @@ public class DrawImporter {
     }
 
     /**
-     * Layout of cachedLines: [0] "drawId,category", [1] "date,time", [2] extra ball, then one line
+     * Layout of drawLines: [0] "drawId,category", [1] "date,time", [2] extra ball, then one line
      * per drawn number. It needs at least 3 lines; exactly 3 gives a draw with no numbers.
      */
-    DrawRecord importDrawLines(String[] cachedLines) {
+    DrawRecord importDrawLines(String[] drawLines) {
 
         DrawRecord record = new DrawRecord();
 
-        String[] drawMainInfoVals = cachedLines[0].split(",");
+        String[] drawMainInfoVals = drawLines[0].split(",");
         record.drawId = drawMainInfoVals[0];
         record.drawCategory = drawMainInfoVals[1];
-        String[] drawMainInfoRemainingVals = cachedLines[1].split(",");
+        String[] drawMainInfoRemainingVals = drawLines[1].split(",");
         record.drawDate = drawMainInfoRemainingVals[0];
         record.drawTime = drawMainInfoRemainingVals[1];
-        String[] drawMainInfoJokerNoVals = cachedLines[2].split(",");
+        String[] drawMainInfoJokerNoVals = drawLines[2].split(",");
         record.extraBall = drawMainInfoJokerNoVals[0];
 
-        int numbersCount = cachedLines.length - 3;
+        int numbersCount = drawLines.length - 3;
 
         record.numbers = new String[numbersCount];
         record.stats = new DrawStats();
@@ -69,7 +69,7 @@ public class DrawImporter {
             // appearance order, total percent. This differs from the field order in DrawStats.
             // split drops trailing empty fields, so a line ending in empty fields throws on
             // indexing.
-            String[] drawNumberVals = cachedLines[i + 3].split(",");
+            String[] drawNumberVals = drawLines[i + 3].split(",");
             record.numbers[i] = drawNumberVals[0];
             record.stats.delayNumbers[i] = drawNumberVals[1];
             record.stats.delayOrders[i] = drawNumberVals[2];

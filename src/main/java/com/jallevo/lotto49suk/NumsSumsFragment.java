@@ -102,8 +102,8 @@ public class NumsSumsFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu for_menu, MenuInflater menuInflater) {
-		StatisticsQueryHelper.createOptionsMenu(for_menu, menuInflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+		StatisticsQueryHelper.createOptionsMenu(menu, menuInflater);
 	}
 
 	@Override

@@ -97,12 +97,12 @@ public class ScreenHelper {
     /**
      * Only the restricted flag of the screen state is passed on.
      */
-    static void applyTheme (AppSettingsHolder screens, NavigationHelper onOptionsListener, View rootView,
+    static void applyTheme (AppSettingsHolder appSettings, NavigationHelper navigation, View rootView,
                             int screen) {
-        NavigationHelper.applyToView(screens.screenState.restricted, onOptionsListener, rootView);
+        NavigationHelper.applyToView(appSettings.screenState.restricted, navigation, rootView);
     }
 
-    AppSettingsHolder createScreen(int screen, Context context, ScreenCallback drawListener) {
+    AppSettingsHolder createScreen(int screen, Context context, ScreenCallback screenCallback) {
         AppSettingsHolder appSettings = new AppSettingsHolder() ;
         appSettings.gameConfig = createGameConfig();
         // gameConfig has to be assigned first because buildScreen receives it.
@@ -115,7 +115,7 @@ public class ScreenHelper {
                 null : NavigationHelper.newInstance() ;
 
         // The callback is set on LayoutBuilder itself, not stored in appSettings.
-        LayoutBuilder.setCallback(drawListener);
+        LayoutBuilder.setCallback(screenCallback);
         return appSettings ;
     }
 }
