@@ -254,10 +254,10 @@ public class SharedNumbersStatsFragment extends Fragment implements View.OnClick
                 loadRemoteStats();
             }
 
-            ((TextView) rootView.findViewById(R.id.tViewStatsDelay)).setOnClickListener(this);
-            ((TextView) rootView.findViewById(R.id.tViewStatsNumber)).setOnClickListener(this);
-            ((TextView) rootView.findViewById(R.id.tViewStatsTotal)).setOnClickListener(this);
-            ((TextView) rootView.findViewById(R.id.tViewStatsNumberUser)).setOnClickListener(this);
+            rootView.findViewById(R.id.tViewStatsDelay).setOnClickListener(this);
+            rootView.findViewById(R.id.tViewStatsNumber).setOnClickListener(this);
+            rootView.findViewById(R.id.tViewStatsTotal).setOnClickListener(this);
+            rootView.findViewById(R.id.tViewStatsNumberUser).setOnClickListener(this);
 
             setHasOptionsMenu(true);
         } else {

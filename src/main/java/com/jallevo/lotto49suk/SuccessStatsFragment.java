@@ -6,9 +6,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.AppPreferences;
@@ -48,7 +45,7 @@ public class SuccessStatsFragment extends Fragment {
                             getActivity().getString(R.string.purchaseMsgToUpgradeVersion),
                             MainActivityFragment.appSettings.screenState.upgradeCount));
 
-            ((Button) rootView.findViewById(R.id.popupWindowBtnUpgrade))
+            rootView.findViewById(R.id.popupWindowBtnUpgrade)
                     .setOnClickListener(new View.OnClickListener() {
                         // rootView is captured, so the upgrade dialog gets this fragment's layout.
                         // The user level defaults to 1 when it was never saved.
@@ -64,10 +61,10 @@ public class SuccessStatsFragment extends Fragment {
                         }
                     });
         } else {
-            ((ImageView) rootView.findViewById(R.id.upgradeButtonSeperator))
-                    .setVisibility(ImageView.GONE);
-            ((LinearLayout) rootView.findViewById(R.id.upgradeMsgContainer))
-                    .setVisibility(LinearLayout.GONE);
+            rootView.findViewById(R.id.upgradeButtonSeperator)
+                    .setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeMsgContainer)
+                    .setVisibility(View.GONE);
         }
 
         ((TextView) rootView.findViewById(R.id.tvSuccessInfoBySuccessCatTitle))
