@@ -108,7 +108,7 @@ public class ScreenHelper {
         // gameConfig has to be assigned first because buildScreen receives it.
         appSettings.screenState = LayoutBuilder.buildScreen(screen, appSettings.gameConfig);
 
-        // Navigation is null for an unrestricted screen when the saved user level reaches the full one
+        // Navigation is null for an unrestricted screen when the saved user level is at least 4
         // (default 1). Callers must handle a null navigation.
         appSettings.navigation = (!appSettings.screenState.restricted &&
                 AppPreferences.getPreferences(context).getInt("savedUserLevel", 1) >= LayoutBuilder.FULL_LEVEL)?
